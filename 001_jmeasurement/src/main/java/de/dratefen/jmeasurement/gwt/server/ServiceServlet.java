@@ -1,27 +1,31 @@
 package de.dratefen.jmeasurement.gwt.server;
 
+import com.google.gwt.user.server.rpc.RemoteServiceServlet;
+
+import de.dratefen.jmeasurement.MeasureFactory;
 import de.dratefen.jmeasurement.gwt.client.MeasurePointDataTO;
+import de.dratefen.jmeasurement.gwt.client.MeasureService;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * The server side implementation of the RPC service.
  */
-public class ServiceServlet {
+public class ServiceServlet extends RemoteServiceServlet implements MeasureService {
 	private static final long serialVersionUID = 1L;
 	private static SimpleDateFormat SIMPLE_DATE_FORMAT;
 
 	public ServiceServlet() {
-		if (true)
-			throw new Error("Unresolved compilation problems: "
-					+ "\n\tThe import com.google cannot be resolved"
-					+ "\n\tRemoteServiceServlet cannot be resolved to a type" + "\n");
-	
+		SIMPLE_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	}
 
+	@Override
 	public String transferMeasureData(MeasurePointDataTO[] measureData) {
-		if (true)
-			throw new Error("Unresolved compilation problem: \n");
-		return null;
+		// each entry counts as one access of its point, as Monitor.stop() counts a measured time
+		for (MeasurePointDataTO data : measureData) {
+			MeasureFactory.getMeasurePoint(data.getName()).addTime(data.getDurationMSec());
+		}
+		return measureData.length + " measure data taken at " + SIMPLE_DATE_FORMAT.format(new Date());
 	}
 }
