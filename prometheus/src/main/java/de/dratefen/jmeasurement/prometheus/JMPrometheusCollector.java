@@ -65,9 +65,7 @@ public class JMPrometheusCollector extends Collector {
 	}
 
 	private String getPointNameCorrected(MeasurePoint mp) {
-		String pointName = mp.getName();
-		pointName = correctStringToPointname(pointName);
-		return pointName;
+		return correctStringToPointname(mp.getName());
 	}
 
 	/**

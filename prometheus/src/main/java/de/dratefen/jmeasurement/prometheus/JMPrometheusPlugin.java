@@ -80,9 +80,7 @@ public class JMPrometheusPlugin implements JMTimerPlugin {
 	}
 	
 	private String getPointNameCorrected(MeasurePoint mp) {
-		String pointName = mp.getName();
-		pointName = correctStringToPointname(pointName);
-		return pointName;
+		return correctStringToPointname(mp.getName());
 	}
 	
 	private String correctStringToPointname(String pointName) {
